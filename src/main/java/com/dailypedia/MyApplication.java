@@ -1,0 +1,119 @@
+package com.dailypedia;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * The app object: it keeps the default preferences with one editor, and the settings that the
+ * launcher screen hands over.
+ */
+public class MyApplication extends Application {
+
+    private static MyApplication instance;
+    private SharedPreferences.Editor editor;
+
+    private String dBFilePath;
+    private String dataBaseName_db;
+    private String adUnitId;
+    private String interstitalAdsId;
+    private String mastername;
+    private String about_master;
+    private int app_icon;
+    private String top_title;
+    private String masterImgNames;
+    private String rateGooglePlay_msg;
+    private String share_msg;
+    private int arrow_left_image;
+    private int arrow_right_image;
+    private String in_app_billPublicKey;
+    private String in_app_productsId;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public SharedPreferences getSharedPreferences() {
+        return PreferenceManager.getDefaultSharedPreferences(this);
+    }
+
+    /**
+     * The one editor that the app keeps, so that a put and a later commit meet.
+     */
+    public SharedPreferences.Editor getEditor() {
+        if (editor == null) {
+            editor = getSharedPreferences().edit();
+        }
+        return editor;
+    }
+
+    public String getTop_title() {
+        return top_title;
+    }
+
+    public void setDBFilePath(String dBFilePath) {
+        this.dBFilePath = dBFilePath;
+    }
+
+    public void setDataBaseName_db(String dataBaseName_db) {
+        this.dataBaseName_db = dataBaseName_db;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setInterstitalAdsId(String interstitalAdsId) {
+        this.interstitalAdsId = interstitalAdsId;
+    }
+
+    public void setMastername(String mastername) {
+        this.mastername = mastername;
+    }
+
+    public void setAbout_master(String about_master) {
+        this.about_master = about_master;
+    }
+
+    public void setApp_icon(int app_icon) {
+        this.app_icon = app_icon;
+    }
+
+    public void setTop_title(String top_title) {
+        this.top_title = top_title;
+    }
+
+    public void setMasterImgNames(String masterImgNames) {
+        this.masterImgNames = masterImgNames;
+    }
+
+    public void setRateGooglePlay_msg(String rateGooglePlay_msg) {
+        this.rateGooglePlay_msg = rateGooglePlay_msg;
+    }
+
+    public void setShare_msg(String share_msg) {
+        this.share_msg = share_msg;
+    }
+
+    public void setArrow_left_image(int arrow_left_image) {
+        this.arrow_left_image = arrow_left_image;
+    }
+
+    public void setArrow_right_image(int arrow_right_image) {
+        this.arrow_right_image = arrow_right_image;
+    }
+
+    public void setIn_app_billPublicKey(String in_app_billPublicKey) {
+        this.in_app_billPublicKey = in_app_billPublicKey;
+    }
+
+    public void setIn_app_productsId(String in_app_productsId) {
+        this.in_app_productsId = in_app_productsId;
+    }
+}
