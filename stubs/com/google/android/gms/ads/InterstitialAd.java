@@ -13,8 +13,7 @@ public final class InterstitialAd {
 
     private static final long LOAD_MILLIS = 2000;
 
-    private AdListener listener = new AdListener() {
-    };
+    private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
