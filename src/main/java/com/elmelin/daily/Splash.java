@@ -152,6 +152,10 @@ public class Splash extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         this.isNextActvityCalled = true;
+        // A destroyed instance, e.g. after a rotation, drops its dialog and timed jump, so it
+        // neither leaks the window nor opens the next screen, and ends its "UIHandler" thread.
+        cancelProgressBar();
+        mHandler.getLooper().quitSafely();
     }
 
     private void disFullScreenAd() {

@@ -121,6 +121,18 @@ public class SplashTest {
     }
 
     @Test
+    public void rotatingDuringTheWaitDropsTheOldDialogAndJump() {
+        Splash splash = launch();
+        long tap = tap(splash);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        controller.recreate();
+        assertFalse(dialog.isShowing());
+        runUntil(tap + 6000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
     public void backLeavesTheSplashOpen() {
         Splash splash = launch();
         splash.onBackPressed();
