@@ -180,10 +180,13 @@ public class Splash extends Activity {
                         displayToast("onAdLoaded");
                         // The ad is shown on load only if the user already tapped and the wait
                         // dialog is up. Cancelling first also drops the pending message 2, so the
-                        // timed jump cannot fire under the ad.
-                        if (IsSubscriptionDone == false && mProgressDialog != null) {
-                            cancelProgressBar();
-                            interstitial.show();
+                        // timed jump cannot fire under the ad. The lock keeps a message 2 that is
+                        // already running from taking the dialog too.
+                        synchronized (Splash.this) {
+                            if (IsSubscriptionDone == false && mProgressDialog != null) {
+                                cancelProgressBar();
+                                interstitial.show();
+                            }
                         }
                     }
 
@@ -279,7 +282,13 @@ public class Splash extends Activity {
                     case 1:
                         break;
                     case 2:
-                        mActivty.cancelProgressBar();
+                        synchronized (mActivty) {
+                            // The ad or a leave took the dialog first and now owns the next step.
+                            if (mActivty.mProgressDialog == null) {
+                                break;
+                            }
+                            mActivty.cancelProgressBar();
+                        }
                         mActivty.displayToast("Load Next Screen: " + mActivty.isNextActvityCalled);
                         mActivty.isNextActvityCalled = true;
                         Intent intent = new Intent(mActivty, DailyActivity.class);
