@@ -209,7 +209,7 @@ public class Splash extends Activity {
                     @Override
                     public void onAdOpened() {
                         displayToast("onAdOpened");
-                        Button btn = (Button) findViewById(R.id.viewQuoteBtn);
+                        Button btn = findViewById(R.id.viewQuoteBtn);
                         // Hides the button so a second tap cannot queue another message 2 while
                         // the ad is up.
                         btn.setVisibility(View.INVISIBLE);
