@@ -31,7 +31,7 @@ public class Splash extends Activity {
     //Top title handed to the application.
     private String top_title = "Superfood Honey";
     //About text handed to the application.
-    private final String getAbout_master = "Set your alarm & wake up with Honey Daily!.";
+    private final String about_master = "Set your alarm & wake up with Honey Daily!.";
     //Rate on Google Play message.
     private String rate_googlePLay_msg = "Rate Honey Daily now on Google Play Store.";
     //Share message.
@@ -263,7 +263,7 @@ public class Splash extends Activity {
                             myApplication.setAdUnitId(mActivty.adUnitId);
                             myApplication.setInterstitalAdsId(mActivty.adUnitFscreen);
                             myApplication.setMastername(mActivty.MasterName);
-                            myApplication.setAbout_master(mActivty.getAbout_master);
+                            myApplication.setAbout_master(mActivty.about_master);
                             myApplication.setApp_icon(mActivty.app_icon);
                             myApplication.setTop_title(mActivty.top_title);
                             myApplication.setMasterImgNames(masterImgNames.toString());
